@@ -29,25 +29,28 @@ public class InstallReferrerFetcher implements ReferrerFetcher {
             @Override
             public void onInstallReferrerSetupFinished(final int responseCode) {
                 if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
+                    InstallReferrerInfo install = null;
                     try {
                         final ReferrerDetails details = referrerClient.getInstallReferrer();
-                        final InstallReferrerInfo install = new InstallReferrerInfo(
+                        install = new InstallReferrerInfo(
                             details.getInstallReferrer(),
                             details.getReferrerClickTimestampSeconds(),
                             details.getInstallBeginTimestampSeconds()
                         );
-                        callback.onReceived(install);
                     } catch (final Throwable exception) {
                         // Any error while reading the details becomes onFailure, so the callback
                         // gets exactly one of the two outcomes.
                         callback.onFailure(exception);
+                    }
+                    if (install != null) {
+                        callback.onReceived(install);
                     }
                 } else {
                     callback.onFailure(
                         new IllegalStateException("Referrer check failed with error " + responseCode));
                 }
 
-                // The connection is closed after either outcome, once the callback has its answer;
+                // The connection is closed after either outcome, once the callback has returned;
                 // a failure to close is swallowed because the result is already delivered.
                 try {
                     referrerClient.endConnection();

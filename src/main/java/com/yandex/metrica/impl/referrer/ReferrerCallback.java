@@ -1,10 +1,8 @@
 package com.yandex.metrica.impl.referrer;
 
-import androidx.annotation.NonNull;
-
 public interface ReferrerCallback {
 
-    void onReceived(@NonNull InstallReferrerInfo referrerInfo);
+    void onReceived(InstallReferrerInfo referrerInfo);
 
-    void onFailure(@NonNull Throwable exception);
+    void onFailure(Throwable exception);
 }

@@ -1,5 +1,6 @@
 package com.yandex.metrica.impl.referrer;
 
+import static com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResponse.*;
 import static org.mockito.Mockito.*;
 
 import android.os.RemoteException;
@@ -15,7 +16,6 @@ public class InstallReferrerFetcherTest {
     private final InstallReferrerClient client = mock(InstallReferrerClient.class);
     private final ReferrerCallback callback = mock(ReferrerCallback.class);
 
-    // Answers as the Play Store would.
     private void fetch(final int responseCode) throws Throwable {
         doAnswer(call -> {
             call.<InstallReferrerStateListener>getArgument(0).onInstallReferrerSetupFinished(responseCode);
@@ -32,15 +32,22 @@ public class InstallReferrerFetcherTest {
         when(details.getReferrerClickTimestampSeconds()).thenReturn(100L);
         when(details.getInstallBeginTimestampSeconds()).thenReturn(200L);
         when(client.getInstallReferrer()).thenReturn(details);
-        fetch(InstallReferrerClient.InstallReferrerResponse.OK);
+        fetch(OK);
         verify(callback, only()).onReceived(argThat(info -> info.installReferrer.equals("utm_source=test")
             && info.referrerClickTimestampSeconds == 100 && info.installBeginTimestampSeconds == 200));
+    }
+
+    @Test(expected = IllegalStateException.class)
+    public void leavesAnErrorInOnReceivedToTheCaller() throws Throwable {
+        when(client.getInstallReferrer()).thenReturn(mock(ReferrerDetails.class));
+        doThrow(IllegalStateException.class).when(callback).onReceived(any());
+        fetch(OK);
     }
 
     @Test
     public void reportsAnotherResponseCodeAndSwallowsAFailureToClose() throws Throwable {
         doThrow(IllegalStateException.class).when(client).endConnection();
-        fetch(InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE);
+        fetch(SERVICE_UNAVAILABLE);
         verify(callback, only()).onFailure(argThat(e -> e.getMessage().equals("Referrer check failed with error 1")));
     }
 
@@ -48,7 +55,7 @@ public class InstallReferrerFetcherTest {
     public void reportsAnErrorWhileReadingTheDetails() throws Throwable {
         final RemoteException error = new RemoteException();
         when(client.getInstallReferrer()).thenThrow(error);
-        fetch(InstallReferrerClient.InstallReferrerResponse.OK);
+        fetch(OK);
         verify(callback, only()).onFailure(error);
     }
 }
